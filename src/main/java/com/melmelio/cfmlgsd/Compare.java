@@ -302,7 +302,7 @@ public class Compare extends Activity {
 		Bitmap image = null;
 		Resources res = getResources(); 
 		image = BitmapFactory.decodeResource(res, R.drawable.splash);
-		String fname = getSDPath() + "";
+		String fname = getSDPath() + "/default.jpg";
 		File outputimage = new File(fname);
 		BufferedOutputStream bos;
 		try {
@@ -332,25 +332,25 @@ public class Compare extends Activity {
 	
 	
 	
-	   protected void writeWord(FileOutputStream stream, int value)  
+	   protected static void writeWord(FileOutputStream stream, int value)  
 	            throws IOException {  
-	        byte[] buffer = new byte[]{};  
+	        byte[] buffer = new byte[]{(byte) value, (byte) (value >> 8)};  
 	        stream.write(buffer);  
 	    }  
 	   
-	   protected void writeDword(FileOutputStream stream, long value)  
+	   protected static void writeDword(FileOutputStream stream, long value)  
 	            throws IOException {  
-	        byte[] buffer = new byte[]{}; 
+	        byte[] buffer = new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)}; 
 	        stream.write(buffer);  
 	    }  
 	   
-	   protected void writeLong(FileOutputStream stream, long value)  
+	   protected static void writeLong(FileOutputStream stream, long value)  
 	            throws IOException {  
-	        byte[] buffer = new byte[]{};  
+	        byte[] buffer = new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};  
 	        stream.write(buffer);  
 	    }  
 	   
-	   private void saveBmp(Bitmap bmp, String filePath) {  
+	   static void saveBmp(Bitmap bmp, String filePath) {  
 	        if (bmp == null)  
 	                return;  
 	          
@@ -767,7 +767,7 @@ public class Compare extends Activity {
             private void onCreateAttachment(int n){ 
             	String filename;
                 Bitmap bitmap;
-            	filename=getSDPath() + "";
+            	filename=getSDPath() + "/reference.bmp";
             	switch(n)
             	{
             	case 0:
@@ -980,14 +980,14 @@ public class Compare extends Activity {
 	{
 		SharedPreferences preferences2 = getSharedPreferences("mlgid",
 				Context.MODE_PRIVATE);
-		currentNo= preferences2.getString("", "10000");
+		currentNo= preferences2.getString("No", "10000");
 	
 		return true;
 	}
 	
 	private boolean ReadNetConfig()
 	{
-		SharedPreferences preferences2 = getSharedPreferences("",
+		SharedPreferences preferences2 = getSharedPreferences("MLGwifi0",
 				Context.MODE_PRIVATE);
 		currentip= preferences2.getString("netip", "");
 		currenvideo= preferences2.getInt("videotype", 0);
@@ -1017,7 +1017,7 @@ public class Compare extends Activity {
 		    
 			Bundle bundle=new Bundle();
 	        bundle.putInt("type", 1);
-	        bundle.putString("", currentip);
+	        bundle.putString("IP", currentip);
 	        bundle.putString("PORT", "40003");
 	        bundle.putInt("CHANNELS",currenvideo);
 	        bundle.putString("CHANNEL", currentNo);

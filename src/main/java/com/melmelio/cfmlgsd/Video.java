@@ -195,7 +195,7 @@ public class Video extends Activity {
 		 Intent intent = getIntent();// 获取已有的intent对象
 		 Bundle bundle = intent.getExtras();// 获取intent里面的bundle对象
 		 afileflag=bundle.getInt("type");
-		 IP = bundle.getString("");
+		 IP = bundle.getString("IP");
 		 PORT = bundle.getString("PORT");
 		 chans= bundle.getInt("CHANNELS");
 		 chan= bundle.getString("CHANNEL");
@@ -932,25 +932,25 @@ public class Video extends Activity {
    }
    public int GetWorkMode()
 	{
-		SharedPreferences sp =getSharedPreferences("",0);
+		SharedPreferences sp =getSharedPreferences("MLGwifi0",0);
 		return sp.getInt("workmode",0);
  
 	}
    public int GetVideoType()
    {
-		SharedPreferences sp =getSharedPreferences("",0);
+		SharedPreferences sp =getSharedPreferences("MLGwifi0",0);
 		return sp.getInt("formattype",1);
 
    }
    public int GetLanguageType()
    {
-	   SharedPreferences sp =getSharedPreferences("",0);
+	   SharedPreferences sp =getSharedPreferences("MLGwifi0",0);
 	   return sp.getInt("languagetype",0);
 
    }
    public int GetResolutionType()
    {
-	   SharedPreferences sp =getSharedPreferences("",0);
+	   SharedPreferences sp =getSharedPreferences("MLGwifi0",0);
 	   return sp.getInt("resolution",0);
 
    }
@@ -1700,7 +1700,7 @@ public class Video extends Activity {
 										if(esecond<10)
 											esecond_1="0"+String.valueOf(esecond);
 										
-										String PathFileName1=getSDPath()+"/"+ey+emon_1+eday_1+ehour_1+eminute_1+esecond_1+"";
+										String PathFileName1=getSDPath()+"/"+ey+emon_1+eday_1+ehour_1+eminute_1+esecond_1+".h264";
 										outfile = new FileOutputStream(PathFileName1);
 									} catch (FileNotFoundException ex) {
 										ex.printStackTrace();
