@@ -20,41 +20,30 @@ import camera.WifiCamera;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 public class VideoTest extends AppTestBase {
 
 	static final int[] COLOURS = { Color.RED, Color.GREEN, Color.BLUE, Color.WHITE };
-	final AtomicInteger frames = new AtomicInteger();
 	WifiCamera camera;
-	Video video;
 	File user;
 
 	@Before
-	public void setUpCamera() throws Exception {
-		ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1024, (in, out) -> frames.incrementAndGet()));
-		prefs("MLGwifi0").edit().putString("netip", WifiCamera.HOST).commit();
-		Video.MYCAP = 0;
-		Video.MANUALCAP = 0;
+	public void setUpUser() {
 		user = new File(storage, "10000");
 	}
 
 	@After
 	public void stopCamera() throws Exception {
-		if (video != null && !video.isFinishing()) {
-			close();
-		}
+		closeVideo();
 		if (camera != null) {
 			camera.stop();
 		}
@@ -95,31 +84,25 @@ public class VideoTest extends AppTestBase {
 		return files;
 	}
 
-	/** Back: the login screen is started and ports 40004, 40013 and the stream are free. */
+	/** Back: the login screen is started and ports 40004, 40013 and the stream are freed. */
 	void close() throws Exception {
 		back(video);
 		started(video, FacedetectActivity.class);
-		closed();
-	}
-
-	void closed() throws Exception {
-		waitFor(() -> !video.capturethread.isAlive() && !video.jpgcapturethread.isAlive() && video.stopvideo == 0);
-		new ServerSocket(40004).close();
-		new ServerSocket(40013).close();
+		closeVideo();
 	}
 
 	@Test
 	public void liveViewListsPicturesAndDecodesTheStream() throws Exception {
 		user.mkdirs();
 		Files.write(new File(user, "20250101120000.jpg").toPath(), new byte[] { 1 });
-		Video video = live();
+		live();
 		assertEquals(1, ((ListView) video.findViewById(R.id.ListView_catalog)).getAdapter().getCount());
 		close();
 	}
 
 	@Test
 	public void captureSavesTheStreamPicture() throws Exception {
-		Video video = live();
+		live();
 		video.findViewById(R.id.face_capturebtn).performClick();
 		waitFor(() -> pictures(user).length == 1 && Video.imagePaths.size() == 1);
 		File jpg = pictures(user)[0];
@@ -133,7 +116,7 @@ public class VideoTest extends AppTestBase {
 
 	@Test
 	public void recordWritesTheStreamToAnH264File() throws Exception {
-		Video video = live();
+		live();
 		video.findViewById(R.id.face_recordtbtn).performClick();
 		assertEquals(View.VISIBLE, video.findViewById(R.id.alarmrec).getVisibility());
 		waitFor(() -> storage.listFiles((d, name) -> name.matches("\\d{14}\\.h264")).length == 1
@@ -161,20 +144,12 @@ public class VideoTest extends AppTestBase {
 
 	@Test
 	public void returnInDentalModeGoesBackToLogin() throws Exception {
-		Video video = live();
+		live();
 		Button analysis = video.findViewById(R.id.face_analysisbtn);
 		assertEquals("Return", analysis.getText().toString());
 		analysis.performClick();
 		started(video, FacedetectActivity.class);
-		closed();
-	}
-
-	Video enter() throws Exception {
-		FacedetectActivity login = login();
-		toolbar(login, 4);
-		video = next(login, Video.class);
-		waitFor(() -> video.server != null && video.jpgserver != null);
-		return video;
+		closeVideo();
 	}
 
 	static byte[] jpeg(int colour, int size) {
@@ -191,7 +166,7 @@ public class VideoTest extends AppTestBase {
 
 	@Test
 	public void captureCommandKeepsThePictureUntilTheLiveCommand() throws Exception {
-		Video video = live();
+		live();
 		WifiCamera.command(30, 40, 1);
 		waitFor(() -> Video.imagePaths.size() == 1);
 		assertEquals("Detect-->oil:30  moisture:40", ShadowToast.getTextOfLatestToast());
@@ -207,7 +182,7 @@ public class VideoTest extends AppTestBase {
 
 	@Test
 	public void downloadAndDeleteCommands() throws Exception {
-		Video video = enter();
+		enter();
 		ListView list = video.findViewById(R.id.ListView_catalog);
 		byte[] first = jpeg(Color.RED, 20000);
 		WifiCamera.push("/20260102030405.jpg", first);
@@ -238,7 +213,7 @@ public class VideoTest extends AppTestBase {
 		for (int i = 0; i < 3; i++) {
 			Files.write(new File(user, "2025010112000" + i + ".jpg").toPath(), jpeg(COLOURS[i], 0));
 		}
-		Video video = enter();
+		enter();
 		ListView list = video.findViewById(R.id.ListView_catalog);
 		View surface = video.findViewById(R.id.surfaceView1);
 		View picture = video.findViewById(R.id.mypicture);
