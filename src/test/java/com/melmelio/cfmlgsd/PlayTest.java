@@ -91,8 +91,9 @@ public class PlayTest extends AppTestBase {
 		video = Robolectric.buildActivity(Video.class, intent).setup().get();
 		waitFor(() -> frames.get() >= 1);
 		long start = System.currentTimeMillis();
-		waitFor(() -> frames.get() >= 11);
-		assertTrue(System.currentTimeMillis() - start >= 10 * 30);
+		waitFor(() -> frames.get() >= 21);
+		// SleepMS(30000) after each NAL: 20 frames take 600 ms or more
+		assertTrue(System.currentTimeMillis() - start >= 500);
 		video.findViewById(R.id.face_capturebtn).performClick();
 		File user = new File(storage, "10000");
 		waitFor(() -> Video.imagePaths.size() == 1 && user.list().length == 1);

@@ -18,12 +18,16 @@ import android.widget.ListView;
 import camera.WifiCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.codecs.h264.H264Utils;
+import org.jcodec.common.model.Size;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -239,5 +243,16 @@ public class VideoTest extends AppTestBase {
 		assertEquals(List.of(new File(kept).getName()), List.of(user.list()));
 		assertEquals(1, list.getAdapter().getCount());
 		close();
+	}
+
+	@Test
+	public void spsSizeAppliesTheFrameCropping() {
+		ByteBuffer sps = H264Utils.writeSPS(H264Encoder.createH264Encoder().initSPS(new Size(1920, 1080)), 64);
+		byte[] data = new byte[5 + sps.remaining() + 4];
+		data[3] = 1;
+		data[4] = 0x67;
+		sps.get(data, 5, sps.remaining());
+		data[data.length - 1] = 1;
+		assertArrayEquals(new int[] { 1920, 1080 }, H264SpsParser.getSizeFromSps(data));
 	}
 }
