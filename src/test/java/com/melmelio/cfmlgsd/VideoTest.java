@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -18,9 +18,8 @@ import android.widget.ListView;
 import camera.WifiCamera;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -112,8 +111,7 @@ public class VideoTest extends AppTestBase {
 		File jpg = pictures(user)[0];
 		assertTrue(jpg.getName().matches("\\d{14}\\.jpg"));
 		assertQuarters(BitmapFactory.decodeFile(jpg.getPath()));
-		byte[] bytes = Files.readAllBytes(jpg.toPath());
-		assertArrayEquals(new byte[6], Arrays.copyOfRange(bytes, bytes.length - 6, bytes.length));
+		assertArrayEquals(new byte[6], tail(Files.readAllBytes(jpg.toPath())));
 		assertEquals(1, ((ListView) video.findViewById(R.id.ListView_catalog)).getAdapter().getCount());
 		close();
 	}
