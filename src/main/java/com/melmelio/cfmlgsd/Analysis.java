@@ -88,9 +88,8 @@ public class Analysis extends Activity {
             oilp = 176;
             pigmentp = 144;
         }
-        // Widths below 800 match no branch, which leaves no layout set and g_width at 0, and the
-        // findViewById calls below then return null.
-        if (screen_width >= 800 && screen_width <= 854) {
+        // Widths below 800 take the smallest layout too.
+        if (screen_width <= 854) {
             setContentView(R.layout.analysis800);
             g_width = 500;
         } else if (screen_width > 854 && screen_width <= 1024) {
@@ -169,8 +168,7 @@ public class Analysis extends Activity {
             tanxinlbtn.setText("élasticité");
             resultview.setText(" Valeur d 'essai: valeur recommandée");
         }
-        // Empties tmpbmp on each start so frames from an earlier scan are not shown; getSDPath
-        // fails when storage is not mounted.
+        // Empties tmpbmp on each start so frames from an earlier scan are not shown.
         String path = getSDPath() + "/tmpbmp";
         File tmppath = new File(path);
         if (!tmppath.exists()) {
@@ -183,7 +181,9 @@ public class Analysis extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                // Each button restarts its scan at row 80, and the handler then adds 80 per step.
+                // Each button drops a scan still stepping and restarts at row 80, and the handler
+                // then adds 80 per step.
+                handler.removeCallbacksAndMessages(null);
                 count = 0;
                 count += 80;
                 displaytanxin2(count);
@@ -197,6 +197,7 @@ public class Analysis extends Activity {
 
             @Override
             public void onClick(View arg0) {
+                handler.removeCallbacksAndMessages(null);
                 count = 0;
                 count += 80;
                 displaypigment2(count);
@@ -210,6 +211,7 @@ public class Analysis extends Activity {
 
             @Override
             public void onClick(View arg0) {
+                handler.removeCallbacksAndMessages(null);
                 count = 0;
                 count += 80;
                 displaywater2(count);
@@ -223,6 +225,7 @@ public class Analysis extends Activity {
 
             @Override
             public void onClick(View arg0) {
+                handler.removeCallbacksAndMessages(null);
                 count = 0;
                 count += 80;//逐点扫描处理
                 displayoil2(count);
@@ -305,8 +308,6 @@ public class Analysis extends Activity {
         // With 460800 matching pixels this gives 460800 * 100 / 921600 = 50.
         int te = pgpixel * 100 / (WIDTH * HEIGHT);
         String s = Integer.toString(te);
-        // The final else for other languages is absent here, so the text is left unchanged in that
-        // case.
         if (currentlanguage == 0) {
             tanxinview.setText("elasticity:" + "  " + s + "%    (50-70)%");
         } else if (currentlanguage == 1) {
@@ -315,6 +316,8 @@ public class Analysis extends Activity {
             tanxinview.setText("弾性:" + "  " + s + "%    (50-70)%");
         } else if (currentlanguage == 3) {
             tanxinview.setText("탄성:" + "  " + s + "%    (50-70)%");
+        } else {
+            tanxinview.setText("élasticité:" + "  " + s + "%    (50-70)%");
         }
     }
 
@@ -380,6 +383,8 @@ public class Analysis extends Activity {
             oilview.setText("油分:" + "  " + s + "%    (7-9)%");
         } else if (currentlanguage == 3) {
             oilview.setText("유분:" + "  " + s + "%    (7-9)%");
+        } else {
+            oilview.setText("Huile:" + "  " + s + "%    (7-9)%");
         }
     }
 
@@ -401,6 +406,8 @@ public class Analysis extends Activity {
             waterview.setText("水の分:" + "  " + s);
         } else if (currentlanguage == 3) {
             waterview.setText("수분:" + "  " + s);
+        } else {
+            waterview.setText("De l'eau:" + "  " + s);
         }
     }
 
@@ -409,12 +416,12 @@ public class Analysis extends Activity {
         Log.e("iMVR", "file:" + getRealName(sname1));
         int pgpixel = faceCV.detectpigment(WIDTH, HEIGHT, pigmentp, tmpNo, getRealName(sname1));
         int te = pgpixel * 100 / (WIDTH * HEIGHT);
-        // Rescales tiny coverage so a nonzero count still shows a digit. For example, 500 pixels
-        // gives 0 at *100, 0 at *1000 and 5 at *10000, so the shown number is no longer in
-        // percent.
-        if (te < 1) te = pgpixel * 1000 / (WIDTH * HEIGHT);
-        if (te < 1) te = pgpixel * 10000 / (WIDTH * HEIGHT);
-        String s = Integer.toString(te);
+        // Tiny coverage takes one or two decimals so a nonzero count still shows a digit. For
+        // example, 500 pixels gives 0 at *100, 0 at *1000 and 5 at *10000, shown as 0.05.
+        String d = "";
+        if (te < 1) { te = pgpixel * 1000 / (WIDTH * HEIGHT); d = "0."; }
+        if (te < 1) { te = pgpixel * 10000 / (WIDTH * HEIGHT); d = "0.0"; }
+        String s = d + Integer.toString(te);
         // Kept as the default text for languages that none of the branches below match.
         pigmentview.setText("Pigment:" + " " + s + "%    (20-30)%");
         if (currentlanguage == 0) {
@@ -501,13 +508,13 @@ public class Analysis extends Activity {
         int height = opts.outHeight;
         Log.e("iMVR", "width:" + width + "height:" + height);
         opts.inJustDecodeBounds = false;
-        // inSampleSize is the truncated ratio of target to source size. Shrinking a 1280x720 image
-        // to 880x720 gives max(0.69, 1.0) = 1, so it only samples down when the target is at least
-        // twice as large. The exact size is then set by createScaledBitmap.
-        opts.inSampleSize = (int) Math.max((float) w / width, (float) h / height);
-        // If decoding fails (missing file, or outWidth of -1), bitmap is null and
-        // createScaledBitmap throws.
+        // inSampleSize is the truncated ratio of source to target size, the smaller of the two, so
+        // the decoded image stays at least as large as the target: 2560x1440 to 880x720 gives
+        // min(2.9, 2.0) = 2. The exact size is then set by createScaledBitmap.
+        opts.inSampleSize = (int) Math.min((float) width / w, (float) height / h);
+        // If decoding fails (missing file, or outWidth of -1), there is no picture to show.
         Bitmap bitmap = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts)).get();
+        if (bitmap == null) return null;
         Bitmap outputBmp = Bitmap.createScaledBitmap(bitmap, w, h, true);
         return outputBmp;
     }
@@ -553,7 +560,7 @@ public class Analysis extends Activity {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         }
-        return sdDir.toString();
+        return sdDir == null ? Environment.getExternalStorageDirectory().toString() : sdDir.toString();
     }
 
     private boolean ReadNoConfig() {

@@ -327,7 +327,7 @@ public class Compare extends Activity {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir == null ? Environment.getExternalStorageDirectory().toString() : sdDir.toString();
 	}
 	
 	
@@ -364,6 +364,7 @@ public class Compare extends Activity {
 	        int bfReserved1 = 0;  
 	        int bfReserved2 = 0;  
 	        long bfOffBits = fileHeadSize + bmpInfoSize;  
+	        FileOutputStream fos = null;
 	          
 	        try {  
 	            File file = new File(filePath);  
@@ -371,7 +372,7 @@ public class Compare extends Activity {
 	                file.createNewFile();  
 	            }  
 	              
-	            FileOutputStream fos = new FileOutputStream(filePath);  
+	            fos = new FileOutputStream(filePath);  
 	              
 	            writeWord(fos, bfType);  
 	            writeDword(fos, bfSize);  
@@ -426,7 +427,12 @@ public class Compare extends Activity {
 	            e.printStackTrace();  
 	        } catch (IOException e) {  
 	            e.printStackTrace();  
-	        }  
+	        } finally {
+	            try {
+	                if (fos != null) fos.close();
+	            } catch (IOException e) {
+	            }
+	        }
 	          
 	        return;  
 	    }
@@ -956,11 +962,11 @@ public class Compare extends Activity {
 	    float scaleWidth = 0f ;
 		float scaleHeight = 0f ;
 			
-		scaleWidth = ((float) w)/ width;
-		scaleHeight = ((float) h)/height;
+		scaleWidth = ((float) width)/ w;
+		scaleHeight = ((float) height)/h;
 			
 		int scale=0;
-		if( scaleWidth > scaleHeight ){
+		if( scaleWidth < scaleHeight ){
 		    scale = (int) scaleWidth;
 		} else {
 		    scale = (int) scaleHeight;
@@ -970,8 +976,10 @@ public class Compare extends Activity {
 
 	 
 	    WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));  
-	    
-	    return Bitmap.createScaledBitmap(weak.get(),w, h, true);  
+	    Bitmap decoded = weak.get();
+	    if (decoded == null)
+	    	return null;
+	    return Bitmap.createScaledBitmap(decoded,w, h, true);  
 	}
 	
 	

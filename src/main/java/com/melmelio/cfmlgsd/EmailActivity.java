@@ -88,7 +88,7 @@ public class EmailActivity extends Activity {
 				Uri uri = Uri.parse("file://"+prefix.getText().toString());
 				email.putExtra(Intent.EXTRA_STREAM, uri);
 				email.setType("image/*"); 
-			    email.setType("message/rfc882");
+			    email.setType("message/rfc822");
 			    startActivity(Intent.createChooser(email, "Choose Email Client"));
 			}					
 		});		

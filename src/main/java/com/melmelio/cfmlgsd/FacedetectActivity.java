@@ -252,8 +252,8 @@ public class FacedetectActivity extends Activity implements OnClickListener{
 	           		 	bundleplay3.putInt("width", screen_width);
 	           		 	bundleplay3.putInt("high", screen_height);
 	           		 	bundleplay3.putString("userid",currentNo);
-	           		 	// dellabel tells Play which mode to use: 1 here for the Player item, 0 for
-	           		 	// the Delete item below; the extras are otherwise identical.
+	           		 	// dellabel tells Play which mode to use: 1 (delete) here, at position 3 "Delete",
+	           		 	// 0 (play) below, at position 2 "Player"; the extras are otherwise identical.
 	           		 	bundleplay3.putInt("dellabel",1);
 	           		 	intentplay3.putExtras(bundleplay3);
 	           		 	startActivity(intentplay3);
@@ -438,7 +438,7 @@ public class FacedetectActivity extends Activity implements OnClickListener{
 		return true;
 	}
 	/**
-	 * When external storage is not mounted sdDir stays null and toString throws.
+	 * When external storage is not mounted its usual path is returned all the same; writes there fail.
 	 */
 	public String getSDPath(){ 
         File sdDir = null; 
@@ -448,7 +448,7 @@ public class FacedetectActivity extends Activity implements OnClickListener{
         {                               
           sdDir = Environment.getExternalStorageDirectory();//获取跟目录 
        }   
-        return sdDir.toString(); 
+        return sdDir == null ? Environment.getExternalStorageDirectory().toString() : sdDir.toString(); 
     } 
 	@Override
 	public void onClick(View v) {

@@ -73,8 +73,8 @@ public class Play extends ListActivity {
         }
 
         // Only names ending in .h264, in any case, are listed. Subdirectories are not shown, so
-        // the parent entry is the only way to move.
-        for (int i = 0; i < files.length; i++) {
+        // the parent entry is the only way to move. An unreadable folder lists nothing.
+        for (int i = 0; files != null && i < files.length; i++) {
             File file = files[i];
             if(file.getName().equals("LOST.DIR"))
             	continue;
@@ -113,7 +113,7 @@ public class Play extends ListActivity {
     }
     
     /**
-     * Returns true whenever the file existed, whether or not the delete succeeded.
+     * Returns true when the file existed and is gone afterwards.
      */
     public boolean deleteFile(File file) {
     	if (file.exists()) { // 判断文件是否存在
@@ -131,7 +131,7 @@ public class Play extends ListActivity {
     	    }
     	    }
     	    file.delete(); // 删除该文件或目录
-    	    return true;
+    	    return !file.exists();
     	} else {
     		 return false;
     
@@ -157,9 +157,9 @@ public class Play extends ListActivity {
         	if (delfile==0){
         		ActiveVideo();
         	} else {
-        	   deleteFile(new File(PathFileName))	;
+        	   boolean deleted = deleteFile(new File(PathFileName))	;
         	   Toast toast = Toast.makeText(getApplicationContext(),
-        	     "delete file successful!", Toast.LENGTH_LONG);
+        	     deleted ? "delete file successful!" : "delete file failed!", Toast.LENGTH_LONG);
         	         toast.setGravity(Gravity.CENTER, 0, 0);
         	         toast.show();
         	   getFileDir(rootPath);

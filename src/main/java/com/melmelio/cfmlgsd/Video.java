@@ -93,7 +93,7 @@ public class Video extends Activity {
     int count=0;
     int countrec=0;
     
-	boolean exitcapture=false;
+	volatile boolean exitcapture=false;
 	ServerSocket server;
 	ServerSocket jpgserver;
 	
@@ -137,13 +137,13 @@ public class Video extends Activity {
 	int mTrans = 0xf0f0f0f;   
 	boolean aflag=false;
 	boolean bRecord=false;
-	boolean mflag=true;
+	volatile boolean mflag=true;
 	boolean isScale=true;
 	
 	private Button videobuttonCapture;
 	private Button videobuttonRec;
 	
-	int stopvideo=0;    
+	volatile int stopvideo=0;    
 	boolean g_needreconnect=false;
 	boolean opencodec=false;
 	public int chans;
@@ -203,7 +203,7 @@ public class Video extends Activity {
 		 Log.e("", ""+chans+"chan:"+chan+"screen_width:"+screen_width);
 		  
 		//按屏幕宽度选择布局
- 		if(screen_width>=800&&screen_width<=854){
+ 		if(screen_width<=854){
 			setContentView(R.layout.cameracv800);
 			g_width=500;
 		}else
@@ -787,13 +787,15 @@ public class Video extends Activity {
             Log.e("", "width:"+width+"height:"+height);
 
             opts.inJustDecodeBounds = false;  
-            float scale = Math.max(w/(float) width, h/(float) height);  
+            float scale = Math.min(width/(float) w, height/(float) h);  
             opts.inSampleSize = (int) scale; 
 
            WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory  
                 .decodeFile(path, opts)); 
- 
-            return Bitmap.createScaledBitmap(weak.get(), w, h, true);  
+            Bitmap decoded = weak.get();
+            if(decoded==null)
+                return null;
+            return Bitmap.createScaledBitmap(decoded, w, h, true);  
    	  }
  
      //获取SD卡中该通道目录下的图片路径列表
@@ -1175,7 +1177,7 @@ public class Video extends Activity {
            sdDir = Environment.getExternalStorageDirectory();    //获取根目录   
           
        }
-      return sdDir.toString();    
+      return sdDir==null ? Environment.getExternalStorageDirectory().toString() : sdDir.toString();    
    }	
 	private void saveBmp(Bitmap bmp, String filename) {
 		if (bmp == null) {
@@ -1270,6 +1272,7 @@ public class Video extends Activity {
                            options.inSampleSize = 5; //等比例压缩5倍的图
             
                            bitmap = BitmapFactory.decodeFile(str, options);
+                           smallbitmap = null;
                            if(bitmap!=null){
     	                       smallbitmap = Bitmap.createScaledBitmap(bitmap,200,180,true);
     	                       bitmap.recycle();
@@ -1647,8 +1650,10 @@ public class Video extends Activity {
 						buf_len = inSocket.read(tmp_buf,0,16384);
 					}
 				} catch (Exception e) {
-					Log.e("", e.getMessage());
+					Log.e("", ""+e.getMessage());
+					buf_len=-1;
 				}
+				if(buf_len<0) break; //文件结束或连接关闭
 				int pos=0;
 				while(buf_len-pos>0)
 				{
@@ -1834,6 +1839,12 @@ public class Video extends Activity {
 			}
 			
 			try {
+				if(localInputStream!=null){
+					localInputStream.close();
+				}
+				if(outfile!=null){
+					outfile.close();
+				}
 				if(localSocket!=null){
 					localSocket.shutdownInput();
 					localSocket.shutdownOutput();
@@ -2024,6 +2035,11 @@ public class Video extends Activity {
 				}
 				}catch (IOException e) {
 					Log.e("", "Exit MyJPGCapture!");
+					try {
+						if(fileOS!=null) fileOS.close();
+						if(accept!=null) accept.close();
+					} catch (IOException e1) {
+					}
 				}
 			}
 		}	
@@ -2046,7 +2062,7 @@ public class Video extends Activity {
                 Canvas cv = new Canvas( newBitmap );
                 cv.drawColor(Color.WHITE);
                 cv.drawBitmap( bitmap, 0, 0, null );
-                OutputStream os = new FileOutputStream( photoFile,true); 
+                OutputStream os = new FileOutputStream( photoFile); 
                 newBitmap.compress( Bitmap.CompressFormat.JPEG, 100, os );
                 //在JPG数据之后追加检测数据【不影响JPG的显示】
                 int oillen=0;

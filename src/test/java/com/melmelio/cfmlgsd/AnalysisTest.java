@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AnalysisTest extends AppTestBase {
@@ -89,6 +90,22 @@ public class AnalysisTest extends AppTestBase {
 		assertEquals("Moisture:  34%    (10-15)%", scan(analysis, R.id.water_btn, R.id.analysis_water));
 		back(analysis);
 		started(analysis, FacedetectActivity.class);
+	}
+
+	@Test
+	public void frenchShowsEveryResult() throws Exception {
+		prefs("MLGwifi0").edit().putInt("languagetype", 4).commit();
+		Analysis analysis = analysis(false, new byte[6]);
+		assertEquals("Huile:  20%    (7-9)%", scan(analysis, R.id.analysis_btn, R.id.analysis_oil));
+		assertEquals("De l'eau:  20%    (10-15)%", scan(analysis, R.id.water_btn, R.id.analysis_water));
+		assertEquals("élasticité:  60%    (50-70)%", scan(analysis, R.id.elasticity_btn, R.id.analysis_tanxin));
+	}
+
+	@Test
+	public void aScreenUnder800PixelsWideShowsVideoAndAnalysis() throws Exception {
+		RuntimeEnvironment.setQualifiers("w640dp-h400dp-land-mdpi");
+		Analysis analysis = analysis(false, new byte[6]);
+		assertEquals("Sebum:  20%    (7-9)%", scan(analysis, R.id.analysis_btn, R.id.analysis_oil));
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class EmailTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("message/rfc822", send.getType());
 		assertEquals("doctor@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("hello", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("bmp file", send.getStringExtra(Intent.EXTRA_TEXT));

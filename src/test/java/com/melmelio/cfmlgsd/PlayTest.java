@@ -12,6 +12,7 @@ import camera.WifiCamera;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Play lists "/sdcard": external storage is pointed there, as on the tablet. */
@@ -96,6 +98,29 @@ public class PlayTest extends AppTestBase {
 		File user = new File(storage, "10000");
 		waitFor(() -> Video.imagePaths.size() == 1 && user.list().length == 1);
 		VideoTest.assertQuarters(BitmapFactory.decodeFile(Video.imagePaths.get(0)));
+		// the recording's end ends the reader
+		waitFor(() -> !video.readFileThread.isAlive());
+	}
+
+	@Test
+	public void aRecordingGoneBeforeItIsPlayedEndsTheReader() throws Exception {
+		Play play = player(2);
+		int position = items(play).indexOf(recording.getName());
+		recording.delete();
+		play.getListView().performItemClick(null, position, position);
+		video = next(play, Video.class);
+		waitFor(() -> video.readFileThread != null && !video.readFileThread.isAlive());
+	}
+
+	@Test
+	public void aMissingStorageRootListsNothing() throws Exception {
+		FacedetectActivity login = login();
+		toolbar(login, 2);
+		ActivityController<Play> controller = Robolectric.buildActivity(Play.class, started(login, Play.class));
+		Field root = Play.class.getDeclaredField("rootPath");
+		root.setAccessible(true);
+		root.set(controller.get(), new File(storage, "missing").getPath());
+		assertEquals(0, controller.setup().get().getListAdapter().getCount());
 	}
 
 	@Test
