@@ -61,8 +61,8 @@ public class FacedetectActivity extends Activity implements OnClickListener{
 	    private final int TOOLBAR_ITEM_ADD = 0;  
 	    private final int TOOLBAR_ITEM_CONFIG = 1;  
 	    private final int TOOLBAR_ITEM_ENTER = 4;  
-	    private final int TOOLBAR_ITEM_PLAY = 3;  
-	    private final int TOOLBAR_ITEM_DELETE = 2;  
+	    private final int TOOLBAR_ITEM_PLAY = 2;  
+	    private final int TOOLBAR_ITEM_DELETE = 3;  
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -243,7 +243,7 @@ public class FacedetectActivity extends Activity implements OnClickListener{
             		 startActivity(intentplay2);
             		 finish();
                 	break;  
-                case TOOLBAR_ITEM_PLAY: 
+                case TOOLBAR_ITEM_DELETE: 
 	                	ReadNetConfig();
 	           		 	Intent intentplay3 = new Intent();
 	           		 	intentplay3.setClass(FacedetectActivity.this, Play.class);
@@ -259,7 +259,7 @@ public class FacedetectActivity extends Activity implements OnClickListener{
 	           		 	startActivity(intentplay3);
 	           		 	finish();
                      break;  
-                case TOOLBAR_ITEM_DELETE: 
+                case TOOLBAR_ITEM_PLAY: 
                 	if(SDK_INT >= 23)
                 	{
                 		verifyStoragePermissions(FacedetectActivity.this);	
