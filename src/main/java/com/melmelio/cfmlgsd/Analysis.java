@@ -53,7 +53,7 @@ public class Analysis extends Activity {
      */
     private int waterp_min = 133, waterp_max = 147, oilp = 180, pigmentp = 150, tanxin_min = 100, tanxin_max = 126, tanxin_max2 = 160;
     int currentlanguage = 0, currentresolution = 0, currentvideoformat = 0, currentworkmode = 0;
-    private Button analypigmentsisbtn, analysiswaterbtn, analysisoilbtn, tanxinlbtn;
+    private Button analysispigmentbtn, analysiswaterbtn, analysisoilbtn, tanxinlbtn;
     int bmpw = 0, bmph = 0;
     private int addp = 0;//启动参数
     private int g_width = 0;
@@ -124,7 +124,7 @@ public class Analysis extends Activity {
         ReadNetConfig();
 
         tmpNo = currentNo.trim();
-        analypigmentsisbtn = (Button) findViewById(R.id.pigment_btn);
+        analysispigmentbtn = (Button) findViewById(R.id.pigment_btn);
         analysiswaterbtn = (Button) findViewById(R.id.water_btn);
         analysisoilbtn = (Button) findViewById(R.id.analysis_btn);
         tanxinlbtn = (Button) findViewById(R.id.elasticity_btn);
@@ -138,31 +138,31 @@ public class Analysis extends Activity {
         faceCV.Load();
 
         if (currentlanguage == 0) {
-            analypigmentsisbtn.setText("Pigment");
+            analysispigmentbtn.setText("Pigment");
             analysiswaterbtn.setText("Moisture");
             analysisoilbtn.setText("Sebum");
             tanxinlbtn.setText("elasticity");
             resultview.setText("Test:" + "Recommended");
         } else if (currentlanguage == 1) {
-            analypigmentsisbtn.setText("色素");
+            analysispigmentbtn.setText("色素");
             analysiswaterbtn.setText("水份");
             analysisoilbtn.setText("油份");
             tanxinlbtn.setText("弹性");
             resultview.setText(" 测试数值:" + "推荐数值");
         } else if (currentlanguage == 2) {
-            analypigmentsisbtn.setText("色素");
+            analysispigmentbtn.setText("色素");
             analysiswaterbtn.setText("水の分");
             analysisoilbtn.setText("油分");
             tanxinlbtn.setText("弾性");
             resultview.setText("テスト値：" + "お勧め数値");
         } else if (currentlanguage == 3) {
-            analypigmentsisbtn.setText("색상");
+            analysispigmentbtn.setText("색상");
             analysiswaterbtn.setText("수분");
             analysisoilbtn.setText("유분");
             tanxinlbtn.setText("탄성");
             resultview.setText("측정결과:" + "추천 데이터");
         } else {
-            analypigmentsisbtn.setText("Pigment");
+            analysispigmentbtn.setText("Pigment");
             analysiswaterbtn.setText("De l'eau");
             analysisoilbtn.setText("Huile");
             tanxinlbtn.setText("élasticité");
@@ -193,7 +193,7 @@ public class Analysis extends Activity {
                 tanxinview.setTextColor(Color.RED);
             }
         });
-        analypigmentsisbtn.setOnClickListener(new OnClickListener() {
+        analysispigmentbtn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -699,18 +699,18 @@ public class Compare extends Activity {
 	public void openAlertDialog() {
     	
 	
-		String sill;
+		String title;
 		
 	   if(currentlanguage==4)
-			sill="ÉTATS DU CUIR CHEVELU";
+			title="ÉTATS DU CUIR CHEVELU";
 		else
-			sill="Reference picture";
+			title="Reference picture";
 	   
 	   if(currentworkmode!=1)
 	   {
 		   return;
 	   }
-	   new AlertDialog.Builder(this).setTitle(sill)
+	   new AlertDialog.Builder(this).setTitle(title)
 		.setAdapter(getAdapter(), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				
