@@ -26,7 +26,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.ref.WeakReference;
 
 /**
  * Screen that shows one captured image and runs a stepwise oil, water, pigment or elasticity scan
@@ -513,7 +512,7 @@ public class Analysis extends Activity {
         // min(2.9, 2.0) = 2. The exact size is then set by createScaledBitmap.
         opts.inSampleSize = (int) Math.min((float) width / w, (float) height / h);
         // If decoding fails (missing file, or outWidth of -1), there is no picture to show.
-        Bitmap bitmap = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts)).get();
+        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
         if (bitmap == null) return null;
         Bitmap outputBmp = Bitmap.createScaledBitmap(bitmap, w, h, true);
         return outputBmp;

@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -975,8 +974,7 @@ public class Compare extends Activity {
 		opts.inSampleSize=scale;
 
 	 
-	    WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));  
-	    Bitmap decoded = weak.get();
+	    Bitmap decoded = BitmapFactory.decodeFile(path, opts);
 	    if (decoded == null)
 	    	return null;
 	    return Bitmap.createScaledBitmap(decoded,w, h, true);  

@@ -53,7 +53,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -790,9 +789,7 @@ public class Video extends Activity {
             float scale = Math.min(width/(float) w, height/(float) h);  
             opts.inSampleSize = (int) scale; 
 
-           WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory  
-                .decodeFile(path, opts)); 
-            Bitmap decoded = weak.get();
+            Bitmap decoded = BitmapFactory.decodeFile(path, opts);
             if(decoded==null)
                 return null;
             return Bitmap.createScaledBitmap(decoded, w, h, true);  
