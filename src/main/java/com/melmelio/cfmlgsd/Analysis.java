@@ -370,8 +370,7 @@ public class Analysis extends Activity {
         // A stored value wins; only a missing or zero value falls back to image analysis.
         if (omsgpg == 0) {
             int pgpixel = faceCV.detectoil(WIDTH, HEIGHT, oilp, tmpNo, getRealName(sname1));
-            int te = pgpixel * 100 / (WIDTH * HEIGHT);
-            omsgpg = te;
+            omsgpg = pgpixel * 100 / (WIDTH * HEIGHT);
         }
         String s = Integer.toString(omsgpg);
         if (currentlanguage == 0) {
@@ -393,8 +392,7 @@ public class Analysis extends Activity {
         int omsgpg = readFileByRandomAccess(sname1, 1);
         if (omsgpg == 0) {
             int pgpixel = faceCV.detectwater(WIDTH, HEIGHT, waterp_min, waterp_max, tmpNo, getRealName(sname1));
-            int te = pgpixel * 100 / (WIDTH * HEIGHT);
-            omsgpg = te;
+            omsgpg = pgpixel * 100 / (WIDTH * HEIGHT);
         }
         String s = Integer.toString(omsgpg) + "%    (10-15)%";
         if (currentlanguage == 0) {

@@ -62,7 +62,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 public class Video extends Activity {
 	static {
@@ -187,9 +186,6 @@ public class Video extends Activity {
 			 screen_width=screen_height;
 			 screen_height=tmpsize;
 		 }		 
-		 
-		 String sywidht=Integer.toString(screen_width);
-		 String syhight=Integer.toString(screen_height);
 		 
 		 Intent intent = getIntent();// 获取已有的intent对象
 		 Bundle bundle = intent.getExtras();// 获取intent里面的bundle对象
@@ -2052,9 +2048,6 @@ public class Video extends Activity {
 
 	public static  void saveBitmapToJPG(Bitmap bitmap, 
             File photoFile, int oil,int water) throws IOException { 
-                Random rd=new Random();
-			    rd.nextInt();
-			    rd.nextInt();
                 Bitmap newBitmap = Bitmap.createBitmap( bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888 ); 
                 Canvas cv = new Canvas( newBitmap );
                 cv.drawColor(Color.WHITE);
@@ -2062,9 +2055,7 @@ public class Video extends Activity {
                 OutputStream os = new FileOutputStream( photoFile); 
                 newBitmap.compress( Bitmap.CompressFormat.JPEG, 100, os );
                 //在JPG数据之后追加检测数据【不影响JPG的显示】
-                int oillen=0;
-                
-                ByteBuffer temp=ByteBuffer.allocate(oillen+6);
+                ByteBuffer temp=ByteBuffer.allocate(6);
                 if(oil>1)
                 {
                 	temp.put((byte)0x11);
