@@ -129,8 +129,8 @@ public class Video extends Activity {
     private static final int VIDEO_HEIGHT = 720;
     int mCount=	0;
     
-    public int videowidth=1280;
-	public int videoheight=720;
+    public int videowidth=VIDEO_WIDTH;
+	public int videoheight=VIDEO_HEIGHT;
 	
 	int mTrans = 0xf0f0f0f;   
 	boolean aflag=false;
@@ -616,8 +616,8 @@ public class Video extends Activity {
 					aflag=true;
 				}
 		 
-				videowidth=1280;
-				videoheight=720;
+				videowidth=VIDEO_WIDTH;
+				videoheight=VIDEO_HEIGHT;
 			 	StartTCP();	
    }
    //图片亮度调节
@@ -927,25 +927,25 @@ public class Video extends Activity {
    }
    public int GetWorkMode()
 	{
-		SharedPreferences sp =getSharedPreferences("MLGwifi0",0);
+		SharedPreferences sp =getSharedPreferences("MLGwifi0",MODE_PRIVATE);
 		return sp.getInt("workmode",0);
  
 	}
    public int GetVideoType()
    {
-		SharedPreferences sp =getSharedPreferences("MLGwifi0",0);
+		SharedPreferences sp =getSharedPreferences("MLGwifi0",MODE_PRIVATE);
 		return sp.getInt("formattype",1);
 
    }
    public int GetLanguageType()
    {
-	   SharedPreferences sp =getSharedPreferences("MLGwifi0",0);
+	   SharedPreferences sp =getSharedPreferences("MLGwifi0",MODE_PRIVATE);
 	   return sp.getInt("languagetype",0);
 
    }
    public int GetResolutionType()
    {
-	   SharedPreferences sp =getSharedPreferences("MLGwifi0",0);
+	   SharedPreferences sp =getSharedPreferences("MLGwifi0",MODE_PRIVATE);
 	   return sp.getInt("resolution",0);
 
    }
@@ -1590,10 +1590,9 @@ public class Video extends Activity {
 			FileInputStream localInputStream=null;
 			try{
 				if(aflag){
-					Integer.parseInt(PORT);
 					localSocket = new Socket();
 					try {
-						localSocket.connect(new InetSocketAddress(IP,40003),20*1000);
+						localSocket.connect(new InetSocketAddress(IP,Integer.parseInt(PORT)),20*1000);
 					} catch (IOException e) {
 						stopvideo=0;
 						return;
@@ -1732,16 +1731,16 @@ public class Video extends Activity {
 												width=1920;
 												height=1080;
 											}else{
-												width=1280;
-												height=720;
+												width=VIDEO_WIDTH;
+												height=VIDEO_HEIGHT;
 											}
 											out_buf=new byte[width*height*2];
 											createBitmap=Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
 										}else{
 											width=704;
 											height=576;
-											out_buf=new byte[811008];
-											createBitmap=Bitmap.createBitmap(704,576,Bitmap.Config.RGB_565);
+											out_buf=new byte[width*height*2];
+											createBitmap=Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
 										}
 										m1=ByteBuffer.wrap(out_buf);
 										m1.position(0);
