@@ -115,7 +115,7 @@ public class Compare extends Activity {
 			 
 			 item1= new ImageView(this);
 			 {
-				 Bitmap convbitmap= convertToBitmap(sname1,(int)(screen_width/2),screen_height);
+				 Bitmap convbitmap= convertToBitmap(sname1,screen_width/2,screen_height);
 				 item1.setImageBitmap(convbitmap);
 			 }
 			 
@@ -132,11 +132,11 @@ public class Compare extends Activity {
 			 item2= new ImageView(this);
 			 if(num==1)
 			 {
-				 Bitmap convbitmap= convertToBitmap(getdefaultjpg(),(int)(screen_width/2),(int)(screen_height));
+				 Bitmap convbitmap= convertToBitmap(getdefaultjpg(),screen_width/2,screen_height);
 				 item2.setImageBitmap(convbitmap);
 			 }else
 			 {
-				 Bitmap convbitmap= convertToBitmap(sname2,(int)(screen_width/2),(int)(screen_height));
+				 Bitmap convbitmap= convertToBitmap(sname2,screen_width/2,screen_height);
 				 item2.setImageBitmap(convbitmap);
 			 }
 			
@@ -779,144 +779,144 @@ public class Compare extends Activity {
                 	      convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample1);
                 	     saveBmp(convbitmap,filename);
                 	     if(num<=2)
-                		 bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+                		 bitmap= convertToBitmap(filename,screen_width/2,screen_height);
                 	     else
-                	     bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+                	     bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
                 	     displaypng(bitmap,who);
                 	     return;
                 case 1:
     	                convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample2);
     	                saveBmp(convbitmap,filename);
     	                if(num<=2)
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height);
     	                else
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
     	                displaypng(bitmap,who);
     	                return;
                 case 2:
     	                convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample3);
     	                saveBmp(convbitmap,filename);
     	                if(num<=2)
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height);
     	                else
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
     	                displaypng(bitmap,who);
     	                return;
                 case 3:
     	                convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample4);
     	                saveBmp(convbitmap,filename);
     	                if(num<=2)
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height);
     	                else
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
     	                displaypng(bitmap,who);
     	                return;
                 case 4:
     	                convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample5);
     	                saveBmp(convbitmap,filename);
     	                if(num<=2)
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height);
     	                else
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
     	                displaypng(bitmap,who);
     	                return;
                 case 5:
     	                convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample6);
     	                saveBmp(convbitmap,filename);
     	                if(num<=2)
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height);
     	                else
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
     	                displaypng(bitmap,who);
     	                return;
                 case 6:
     	                convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample7);
     	                saveBmp(convbitmap,filename);
     	                if(num<=2)
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height);
     	                else
-    	                bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+    	                bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
     	                displaypng(bitmap,who);
     	                return;
                 case 7:
 	                    convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample8);
 	                    saveBmp(convbitmap,filename);
 	                    if(num<=2)
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height);
 	                    else
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
 	                    displaypng(bitmap,who);
 	                    return;
                 case 8:
 	                    convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample9);
 	                    saveBmp(convbitmap,filename);
 	                    if(num<=2)
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height);
 	                    else
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
 	                    displaypng(bitmap,who);
 	                    return;
                 case 9:
 	                    convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample10);
 	                    saveBmp(convbitmap,filename);
 	                    if(num<=2)
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height);
 	                    else
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
 	                    displaypng(bitmap,who);
 	                    return;
                 case 10:
 	                    convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample11);
 	                    saveBmp(convbitmap,filename);
 	                    if(num<=2)
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height);
 	                    else
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
 	                    displaypng(bitmap,who);
 	                    return;
                 case 11:
 	                    convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample12);
 	                    saveBmp(convbitmap,filename);
 	                    if(num<=2)
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height);
 	                    else
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
 	                    displaypng(bitmap,who);
 	                    return;
                 case 12:
 	                    convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample13);
 	                    saveBmp(convbitmap,filename);
 	                    if(num<=2)
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height);
 	                    else
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
 	                    displaypng(bitmap,who);
 	                    return;
                 case 13:
 	                    convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample14);
 	                    saveBmp(convbitmap,filename);
 	                    if(num<=2)
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height);
 	                    else
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
 	                    displaypng(bitmap,who);
 	                    return;
                 case 14:
 	                    convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample15);
 	                    saveBmp(convbitmap,filename);
 	                    if(num<=2)
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height);
 	                    else
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
 	                    displaypng(bitmap,who);
 	                    return;
                 case 15:
 	                    convbitmap=BitmapFactory.decodeResource(getResources(),  R.drawable.sample16);
 	                    saveBmp(convbitmap,filename);
 	                    if(num<=2)
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),screen_height);
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height);
 	                    else
-	                    bitmap= convertToBitmap(filename,(int)(screen_width/2),(int)(screen_height/2));
+	                    bitmap= convertToBitmap(filename,screen_width/2,screen_height/2);
 	                    displaypng(bitmap,who);
 	                    return;               
             		

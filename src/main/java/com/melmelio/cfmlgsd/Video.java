@@ -1350,7 +1350,7 @@ public class Video extends Activity {
                                holder = (ViewHolder)convertView.getTag();   
                        }   
                holder.img.setImageBitmap((Bitmap) mData.get(position).get("img"));  
-               holder.title.setText(getRealName((String)imagePaths.get(position)));
+               holder.title.setText(getRealName(imagePaths.get(position)));
                holder.cBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                            
                        @Override   
@@ -1721,7 +1721,7 @@ public class Video extends Activity {
 							if(MYCAP==0){
 								if(in_buf[4]==103){ //SPS
 									if(decoderinit==0){
-										Log.e("",""+(int)in_buf[0]+""+(int)in_buf[1]+""+(int)in_buf[2]+""+(int)in_buf[3]+""+(int)in_buf[4]);
+										Log.e("",""+in_buf[0]+""+in_buf[1]+""+in_buf[2]+""+in_buf[3]+""+in_buf[4]);
 										int width;
 										int height;
 										if(resolution==0){
