@@ -61,10 +61,10 @@ public class EmailActivity extends Activity {
         }
         final Button emailfilebtn = (Button) this.findViewById(R.id.emailfilebtn);
         final Button sendtobtn = (Button) this.findViewById(R.id.sendtobtn);
-		receiver = ((EditText) findViewById(R.id.sendto));
-		subject = ((EditText) findViewById(R.id.emailsubject));
-		content = ((EditText) findViewById(R.id.emailbody));
-		prefix = ((EditText) findViewById(R.id.emailfile));
+		receiver = (EditText) findViewById(R.id.sendto);
+		subject = (EditText) findViewById(R.id.emailsubject);
+		content = (EditText) findViewById(R.id.emailbody);
+		prefix = (EditText) findViewById(R.id.emailfile);
 		Intent intent = getIntent();	
 		Bundle bundle = intent.getExtras();
 		// Assumes the launching intent carries extras; with none, getExtras returns null and this

@@ -15,11 +15,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-public class Net extends Activity implements android.view.View.OnClickListener {
+public class Net extends Activity implements View.OnClickListener {
 	private Button mButton1;
-	private android.widget.RadioGroup RadioGroupVideo;
-	private android.widget.RadioGroup RadioGroupLanguage;
-	private android.widget.RadioGroup RadioGroupResolution;
+	private RadioGroup RadioGroupVideo;
+	private RadioGroup RadioGroupLanguage;
+	private RadioGroup RadioGroupResolution;
 	String currentip="192.168.1.1";
 	private EditText mEdit2;
 	private int currenvideo=0;
@@ -45,9 +45,9 @@ public class Net extends Activity implements android.view.View.OnClickListener {
 	 		setContentView(R.layout.net1024x768);	
 	 	}
 	 	mButton1 = (Button) findViewById(R.id.button1);
-	 	RadioGroupVideo = (android.widget.RadioGroup) findViewById(R.id.myRadioGroupVideo);
-	 	RadioGroupLanguage = (android.widget.RadioGroup) findViewById(R.id.myRadioGroupLanguage);
-	 	RadioGroupResolution = (android.widget.RadioGroup) findViewById(R.id.myRadioGroupResolution);
+	 	RadioGroupVideo = (RadioGroup) findViewById(R.id.myRadioGroupVideo);
+	 	RadioGroupLanguage = (RadioGroup) findViewById(R.id.myRadioGroupLanguage);
+	 	RadioGroupResolution = (RadioGroup) findViewById(R.id.myRadioGroupResolution);
 	 	mEdit2 = (EditText) findViewById(R.id.edittext2);
 	 	mEdit2.setInputType(InputType.TYPE_CLASS_TEXT);
 	 	// Stored settings must be loaded before the text field and radio groups are filled in
@@ -136,7 +136,7 @@ public class Net extends Activity implements android.view.View.OnClickListener {
 	 		    return ;
 	 		     }    
 	 		    });	 	
-	 	mButton1.setOnClickListener(new android.view.View.OnClickListener() {
+	 	mButton1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Whatever text is in the field is stored as is, including an empty string.
