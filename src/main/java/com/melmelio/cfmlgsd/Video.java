@@ -1734,14 +1734,12 @@ public class Video extends Activity {
 												width=VIDEO_WIDTH;
 												height=VIDEO_HEIGHT;
 											}
-											out_buf=new byte[width*height*2];
-											createBitmap=Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
 										}else{
 											width=704;
 											height=576;
-											out_buf=new byte[width*height*2];
-											createBitmap=Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
 										}
+										out_buf=new byte[width*height*2];
+										createBitmap=Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
 										m1=ByteBuffer.wrap(out_buf);
 										m1.position(0);
 										for(int i=0;i<out_buf.length;i++){
